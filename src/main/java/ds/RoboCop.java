@@ -65,7 +65,7 @@ public class RoboCop extends Robot {
      public void onScannedRobot(ScannedRobotEvent e) {
          double getBearing, moveGun;
          getBearing = getHeading() + e.getBearing();
-         moveGun = getBearing - getGunHeading();
+         moveGun = getRobotAngle(getBearing - getGunHeading());
          turnGunRight(moveGun);
          if (getGunHeat() == 0) {
              fire(fireAmount);

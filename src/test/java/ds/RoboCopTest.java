@@ -14,6 +14,7 @@ import org.junit.Test;
 import robocode.BattleResults;
 import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
+import robocode.ScannedRobotEvent;
 import robocode.WinEvent;
 import robocode.control.BattleSpecification;
 import robocode.control.BattlefieldSpecification;
@@ -28,7 +29,7 @@ public class RoboCopTest {
 
 	final List<String> told = new ArrayList<>();
 
-	// A battle's results, best first, and the powers of the first robot's bullets.
+	// Results, best first, and the first robot's bullet powers.
 	static class Battle extends BattleAdaptor {
 		BattleResults[] results;
 		final List<Double> powers = new ArrayList<>();
@@ -54,7 +55,7 @@ public class RoboCopTest {
 		}
 	}
 
-	// A RoboCop at energy 100, its gun at 90 degrees, whose peer records each order, turns in degrees.
+	// A RoboCop at energy 100, gun at 90 degrees; its peer records each order, turns in degrees.
 	RoboCop robot() {
 		RoboCop robot = new RoboCop();
 		robot.setPeer((IStandardRobotPeer) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -108,9 +109,10 @@ public class RoboCopTest {
 
 	@Test
 	public void normalizesAngles() {
-		RoboCop robot = new RoboCop();
+		RoboCop robot = robot();
+		robot.onScannedRobot(new ScannedRobotEvent("duck", 100, Math.toRadians(-150), 0, 0, 0, false));
+		assertEquals("turnGun 120", told.get(0));
 		assertEquals(180, robot.getRobotAngle(-180), 0);
-		assertEquals(-170, robot.getRobotAngle(190), 0);
 		assertEquals(10, robot.getRobotAngle(730), 0);
 	}
 }
