@@ -65,7 +65,7 @@ public class RoboCop extends Robot {
      public void onScannedRobot(ScannedRobotEvent e) {
          double getBearing, moveGun;
          getBearing = getHeading() + e.getBearing();
-         moveGun = getRobotAngle(getBearing - getGunHeading());
+         moveGun = normalizeAngle(getBearing - getGunHeading());
          turnGunRight(moveGun);
          if (getGunHeat() == 0) {
              fire(fireAmount);
@@ -77,7 +77,7 @@ public class RoboCop extends Robot {
      }
 
      // Normalizes an angle into the range (-180, 180].
-     public double getRobotAngle(double angle) {
+     public double normalizeAngle(double angle) {
          if ((angle > -180) && (angle <= 180)) {
              return angle;
          }
@@ -105,7 +105,7 @@ public class RoboCop extends Robot {
          double turnGun = 0;
          if (((getEnergy() > 50) && (e.getEnergy() < 40)) || (e.getEnergy() < 10)) {
              // Normalized so the gun takes the shorter turn.
-             turnGun = getRobotAngle((e.getBearing() + getHeading()) - getGunHeading());
+             turnGun = normalizeAngle((e.getBearing() + getHeading()) - getGunHeading());
             turnGunRight(turnGun);fire(3);ahead(100);
          }
          else {

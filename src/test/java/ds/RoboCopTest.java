@@ -112,7 +112,7 @@ public class RoboCopTest {
 		RoboCop robot = robot();
 		robot.onScannedRobot(new ScannedRobotEvent("duck", 100, Math.toRadians(-150), 0, 0, 0, false));
 		assertEquals("turnGun 120", told.get(0));
-		assertEquals(180, robot.getRobotAngle(-180), 0);
-		assertEquals(10, robot.getRobotAngle(730), 0);
+		assertEquals(180, robot.normalizeAngle(-180), 0);
+		assertEquals(10, robot.normalizeAngle(730), 0);
 	}
 }
