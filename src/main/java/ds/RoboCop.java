@@ -19,7 +19,7 @@ public class RoboCop extends Robot {
      public void run() {
          setColors(Color.lightGray, Color.red, Color.red);
          // The longer field side, so each ahead(move) runs until a wall stops it.
-         move = java.lang.Math.max(getBattleFieldWidth(), getBattleFieldHeight());
+         move = Math.max(getBattleFieldWidth(), getBattleFieldHeight());
          setAdjustGunForRobotTurn(true);
          setAdjustRadarForGunTurn(true);
          while (true) {
@@ -63,10 +63,7 @@ public class RoboCop extends Robot {
      }
 
      public void onScannedRobot(ScannedRobotEvent e) {
-         double getBearing, moveGun;
-         getBearing = getHeading() + e.getBearing();
-         moveGun = normalizeAngle(getBearing - getGunHeading());
-         turnGunRight(moveGun);
+         turnGunRight(normalizeAngle(getHeading() + e.getBearing() - getGunHeading()));
          if (getGunHeat() == 0) {
              fire(fireAmount);
              if (getEnergy() > 30) {
@@ -102,11 +99,11 @@ public class RoboCop extends Robot {
      
      
 	public void onHitRobot(HitRobotEvent e) {
-         double turnGun = 0;
          if (((getEnergy() > 50) && (e.getEnergy() < 40)) || (e.getEnergy() < 10)) {
              // Normalized so the gun takes the shorter turn.
-             turnGun = normalizeAngle((e.getBearing() + getHeading()) - getGunHeading());
-            turnGunRight(turnGun);fire(3);ahead(100);
+             turnGunRight(normalizeAngle((e.getBearing() + getHeading()) - getGunHeading()));
+             fire(3);
+             ahead(100);
          }
          else {
              // A bearing within ±90 degrees means the other robot is in front, so back away.
