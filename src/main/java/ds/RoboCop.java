@@ -12,7 +12,7 @@ import robocode.WinEvent;
 
 public class RoboCop extends Robot {
 
-	 double move;
+     double move;
      int fireAmount = 3;
      int amountMissed = 0;
 
@@ -96,9 +96,7 @@ public class RoboCop extends Robot {
          turnRight(36000);
      }
 
-     
-     
-	public void onHitRobot(HitRobotEvent e) {
+     public void onHitRobot(HitRobotEvent e) {
          if (((getEnergy() > 50) && (e.getEnergy() < 40)) || (e.getEnergy() < 10)) {
              // Normalized so the gun takes the shorter turn.
              turnGunRight(normalizeAngle((e.getBearing() + getHeading()) - getGunHeading()));
